@@ -107,14 +107,15 @@ public class FlutterSharePlugin implements MethodChannel.MethodCallHandler {
                 result.success(200);
                 break;
             case "imageWechatFriend":
-
+                shareText(SHARE_MEDIA.WEIXIN, methodCall.arguments);
                 result.success(200);
                 break;
             case "imageWechatFriendLine":
-
+                shareText(SHARE_MEDIA.WEIXIN_CIRCLE, methodCall.arguments);
                 result.success(200);
                 break;
             case "imageQQFriend":
+                shareText(SHARE_MEDIA.QQ, methodCall.arguments);
                 result.success(200);
                 break;
             case "textWechatFriend":
