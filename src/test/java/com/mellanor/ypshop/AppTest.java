@@ -1,5 +1,9 @@
 package com.mellanor.ypshop;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
 import com.mellanor.ypshop.plugin.push_plugin.FlutterPushPlugin;
 
 import org.junit.Before;
@@ -39,6 +43,13 @@ public abstract class AppTest {
                 toDart.add(call);
             }
         });
+    }
+
+    protected void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     protected Object send(String channel, String method, Object arguments) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -37,13 +36,6 @@ public class FlutterSharePluginTest extends AppTest {
         arguments.put("title", "好物推荐");
         arguments.put("images", Arrays.asList(images));
         return arguments;
-    }
-
-    private void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     private Intent started() {
