@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.UMShareAPI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,6 +43,39 @@ public class FlutterSharePluginTest extends AppTest {
 
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Several images are shared from a background thread, once each one is a file here. */
+    private Intent startedWhenSaved() throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = started();
+        }
+        return intent;
+    }
+
+    private HttpServer server;
+
+    /** Serves each path's own name as its content. */
+    private String serve() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static List<Uri> uris(String... images) {
@@ -69,20 +105,31 @@ public class FlutterSharePluginTest extends AppTest {
     }
 
     @Test
-    public void severalImagesGoStraightToThePlatformsShareScreen() {
+    public void severalImagesGoStraightToThePlatformsShareScreen() throws Exception {
         String[][] cases = {
                 {"textWechatFriend", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"},
                 {"textWechatFriendLine", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"},
                 {"textQQFriend", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"}};
         for (String[] c : cases) {
             send("flutter_share_plugin", c[0], share("/sdcard/1.png", "/sdcard/2.png"));
-            Intent intent = started();
+            Intent intent = startedWhenSaved();
             assertEquals(Intent.ACTION_SEND_MULTIPLE, intent.getAction());
             assertEquals(c[1], intent.getComponent().getPackageName());
             assertEquals(c[2], intent.getComponent().getClassName());
             assertEquals(Arrays.asList(Uri.fromFile(new File("/sdcard/1.png")), Uri.fromFile(new File("/sdcard/2.png"))),
                     intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         }
+    }
+
+    @Test
+    public void severalRemoteImagesAreSavedAndSharedAsFiles() throws Exception {
+        String url = serve();
+        send("flutter_share_plugin", "textWechatFriend", share(url + "/1.png", url + "/2.png"));
+        List<String> shared = new ArrayList<>();
+        for (Uri uri : startedWhenSaved().<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
+            shared.add(new String(Files.readAllBytes(new File(uri.getPath()).toPath())));
+        }
+        assertEquals(Arrays.asList("/1.png", "/2.png"), shared);
     }
 
     @Test
@@ -140,33 +187,22 @@ public class FlutterSharePluginTest extends AppTest {
 
     @Test
     public void saveButtonSavesEveryImageIntoPictures() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/remote.png", exchange -> {
-            exchange.sendResponseHeaders(200, 6);
-            exchange.getResponseBody().write("remote".getBytes());
-            exchange.close();
-        });
-        server.start();
-        try {
-            File local = File.createTempFile("local", ".png");
-            Files.write(local.toPath(), "local".getBytes());
-            install("com.tencent.mm", 1400);
-            shadowOf(openBoard(local.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/remote.png"))
-                    .clickOnItem(3);
-            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            HashSet<String> saved = new HashSet<>();
-            for (int i = 0; i < 100 && saved.size() < 2; i++) {
-                Thread.sleep(50);
-                saved.clear();
-                File[] files = pictures.listFiles();
-                for (File file : files == null ? new File[0] : files) {
-                    saved.add(new String(Files.readAllBytes(file.toPath())));
-                }
+        File local = File.createTempFile("local", ".png");
+        Files.write(local.toPath(), "local".getBytes());
+        install("com.tencent.mm", 1400);
+        shadowOf(openBoard(local.getPath(), serve() + "/remote.png")).clickOnItem(3);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        HashSet<String> expected = new HashSet<>(Arrays.asList("local", "/remote.png"));
+        HashSet<String> saved = new HashSet<>();
+        for (int i = 0; i < 100 && !saved.equals(expected); i++) {
+            Thread.sleep(50);
+            saved.clear();
+            File[] files = pictures.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                saved.add(new String(Files.readAllBytes(file.toPath())));
             }
-            assertEquals(new HashSet<>(Arrays.asList("local", "remote")), saved);
-        } finally {
-            server.stop(0);
         }
+        assertEquals(expected, saved);
     }
 
     @Test

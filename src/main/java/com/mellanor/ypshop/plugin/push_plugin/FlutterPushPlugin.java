@@ -33,7 +33,7 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
 
     /**
      * Each call replaces the static channel, but the handler stays the first instance, bound to
-     * the first activity passed in.
+     * the application of the first activity passed in.
      */
     public static void registerWith(PluginRegistry.Registrar registrar) {
         channel=new MethodChannel(registrar.messenger(), CHANNEL_NAME);
@@ -55,11 +55,12 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
 
     /**
      * The listener set here only raises the flag; onResume does the actual read so Flutter hears
-     * about each clipboard change once.
+     * about each clipboard change once. The instance outlives activities, so it keeps the
+     * application context, never the activity.
      */
     private FlutterPushPlugin(Context activity) {
-        this.activity=activity;
-        ClipboardManager clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        this.activity=activity.getApplicationContext();
+        ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {

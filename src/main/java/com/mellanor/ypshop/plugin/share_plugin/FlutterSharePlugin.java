@@ -260,13 +260,27 @@ public class FlutterSharePlugin implements MethodChannel.MethodCallHandler {
             return;
 
         // More than one image goes to the direct multi-image intent, except for QZONE, which takes
-        // up to nine through the SDK below.
+        // up to nine through the SDK below. The target app reads files, so remote images are first
+        // saved on the device, off the main thread; one that can't be fetched is left out.
         if (images.size() > 1 && mediaType != SHARE_MEDIA.QZONE) {
-            List<File> files = new ArrayList<>();
-            for (String url : images) {
-                files.add(new File(url));
-            }
-            shareMutilImage(files, mediaType);
+            final List<File> files = new ArrayList<>();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (String url : images) {
+                        File file = url.startsWith("http") ? ImageUtils.save(activity, url) : new File(url);
+                        if (file != null) {
+                            files.add(file);
+                        }
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareMutilImage(files, mediaType);
+                        }
+                    });
+                }
+            }).start();
         } else {
             UMImage image = null;
             UMImage image2 = null;
