@@ -26,7 +26,7 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
     private static final String CHANNEL_NAME = "flutter_push_plugin";
     static MethodChannel channel;
     private boolean isChange = true;
-    private Context activity;
+    private Context context;
 
     private static FlutterPushPlugin instance;
     private static final int MSG_SET_ALIAS = 1001;
@@ -58,9 +58,9 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
      * about each clipboard change once. The instance outlives activities, so it keeps the
      * application context, never the activity.
      */
-    private FlutterPushPlugin(Context activity) {
-        this.activity=activity.getApplicationContext();
-        ClipboardManager clipboardManager = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+    private FlutterPushPlugin(Context context) {
+        this.context=context.getApplicationContext();
+        ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
@@ -106,8 +106,8 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
     };
 
     private void setAlias(String name) {
-        PushManager.getInstance().bindAlias(activity, name);
-        PushAgent.getInstance(activity).setAlias(name, name, new UTrack.ICallBack() {
+        PushManager.getInstance().bindAlias(context, name);
+        PushAgent.getInstance(context).setAlias(name, name, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
                 if(b)
@@ -125,7 +125,7 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
     public void onResume() {
         try{
             if (isChange) {
-                ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 String result = manager.getPrimaryClip().getItemAt(0).getText().toString();
                 HashMap<String,String> map=new HashMap<>();
                 map.put("data",result);
