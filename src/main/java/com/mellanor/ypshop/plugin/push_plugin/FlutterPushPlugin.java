@@ -109,11 +109,11 @@ public class FlutterPushPlugin implements MethodChannel.MethodCallHandler {
         PushManager.getInstance().bindAlias(context, name);
         PushAgent.getInstance(context).setAlias(name, name, new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                if(b)
-                    Log.i("flutter","setAlias 设置别名成功--->"+s);
+            public void onMessage(boolean isSuccess, String message) {
+                if(isSuccess)
+                    Log.i("flutter","setAlias 设置别名成功--->"+message);
                 else
-                    Log.e("flutter","setAlias 设置别名失败--->"+s);
+                    Log.e("flutter","setAlias 设置别名失败--->"+message);
             }
         });
     }
