@@ -198,7 +198,7 @@ public class FlutterSharePlugin implements MethodChannel.MethodCallHandler {
     private int getWechatVersion() {
         try {
             PackageManager manager = activity.getPackageManager();
-            PackageInfo info = manager.getPackageInfo("com.tencent.mm", 1);
+            PackageInfo info = manager.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
             String version = info.versionName;
             int code = info.versionCode;
             Log.i("flutter", "versionName=" + version + "------>versionCode=" + code);
